@@ -1,0 +1,37 @@
+package net.galnoren.android.util;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+
+public final class NetUtils {
+	private NetUtils() {}
+	
+	/**
+	 * These methods are not static, so an instance is needed even though the constructor is
+	 * private. Returns the DownloadManager id, or -1 below API 9 after telling the user.
+	 */
+	public long download(Context context, String url) {
+		if (9 <= Build.VERSION.SDK_INT) {
+			return downloadNewApiVer9(context, url);
+		} else {
+			DialogUtils.showInfo(context, "I am sorry. Android 2.3 or later is required to use this feature.");
+			return -1L;
+		}
+	}
+	
+    @TargetApi(9) @SuppressLint("NewApi")
+	public long downloadNewApiVer9(Context context, String url) {
+		DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
+		Uri uri = Uri.parse(url);
+		DownloadManager.Request request = new DownloadManager.Request(uri);
+		// The URL fragment, the text after "#", is the file name under the app's external
+		// Downloads folder. With no fragment the name is null.
+		request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, uri.getFragment());
+		return dm.enqueue(request);
+	}
+}

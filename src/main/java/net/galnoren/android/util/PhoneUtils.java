@@ -1,0 +1,7 @@
+package net.galnoren.android.util;
+
+/**
+ * Holds no members.
+ */
+public class PhoneUtils {
+}
