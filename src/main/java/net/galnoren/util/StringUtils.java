@@ -402,7 +402,7 @@ public final class StringUtils {
         }
 
         if (trimTail) {
-            result = result.replaceAll("(.*)(\\s+)$", "$1");
+            result = result.replaceAll("(.*?)(\\s+)$", "$1");
         }
 
         return result;
@@ -447,9 +447,8 @@ public final class StringUtils {
 
 
     public static String getReplacement(final String value){
-        // Only '$' is escaped, so a value passed to Matcher.replaceAll inserts its '$' characters
-        // literally.
-        return value.replace("$", "\\$");
+        // Backslashes and '$' are escaped, so a value passed to Matcher.replaceAll is inserted literally.
+        return value.replace("\\", "\\\\").replace("$", "\\$");
     }
 
 

@@ -12,10 +12,9 @@ public final class NetUtils {
 	private NetUtils() {}
 	
 	/**
-	 * These methods are not static, so an instance is needed even though the constructor is
-	 * private. Returns the DownloadManager id, or -1 below API 9 after telling the user.
+	 * Returns the DownloadManager id, or -1 below API 9 after telling the user.
 	 */
-	public long download(Context context, String url) {
+	public static long download(Context context, String url) {
 		if (9 <= Build.VERSION.SDK_INT) {
 			return downloadNewApiVer9(context, url);
 		} else {
@@ -25,7 +24,7 @@ public final class NetUtils {
 	}
 	
     @TargetApi(9) @SuppressLint("NewApi")
-	public long downloadNewApiVer9(Context context, String url) {
+	public static long downloadNewApiVer9(Context context, String url) {
 		DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -110,11 +110,11 @@ public final class ThemeUtils {
 	public static final String ACTION_THEME = ".action.THEME"; //$NON-NLS-1$
 
 	/**
-	 * Lists the activities that answer the action with the DEFAULT category. The label-to-package
-	 * map is built but never returned, so calling this has no effect for the caller.
+	 * Lists the activities that answer the action with the DEFAULT category, as a map of app label
+	 * to package name.
 	 */
 	@SuppressWarnings({ "boxing" })
-	public static void getPackages(final Context context, final String action) {
+	public static HashMap<String, String> getPackages(final Context context, final String action) {
 
 		final PackageManager pm = context.getPackageManager();
 		final Intent intent = new Intent(action);
@@ -129,15 +129,17 @@ public final class ThemeUtils {
 			// label is kept.
 			appList.put(ai.loadLabel(pm).toString(), ai.packageName);
 		}
+		return appList;
 	}
 
 	/**
 	 * インストールされているテーマの一覧を取得
 	 * 
 	 * @param context
+	 * @return ラベルとパッケージ名のマップ
 	 */
-	public void getThemePackages(final Context context) {
-		getPackages(context, getThemeAction());
+	public static HashMap<String, String> getThemePackages(final Context context) {
+		return getPackages(context, getThemeAction());
 	}
 
 	/**

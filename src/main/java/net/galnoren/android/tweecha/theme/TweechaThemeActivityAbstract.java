@@ -131,24 +131,25 @@ public abstract class TweechaThemeActivityAbstract extends Activity {
 				// it.
 				setResult(RESULT_OK, i);
 				finish();
+				return;
 			}
 			else if (action.equals(ThemeUtils.ThemeRequestType.Background._action)) {
 				// 背景をセットし、Tweechaへ返却する
 				setBackgroundToIntent(TweechaThemeActivityAbstract.this, i);
 				setResult(RESULT_OK, i);
 				finish();
+				return;
 			}
 			else if (action.equals(ThemeUtils.ThemeRequestType.Colors._action)) {
 				// 色をセットし、Tweechaへ返却する
-				i.putExtra(ThemeUtils.ThemeExtra.BackgroundColor._name, getResources().getColor(isLightTheme ? getLightBackgroundColor() : getDarkBackgroundColor()));
-				i.putExtra(ThemeUtils.ThemeExtra.TextColor._name, getResources().getColor(isLightTheme ? getLightTextColor() : getDarkTextColor()));
-				i.putExtra(ThemeUtils.ThemeExtra.LinkColor._name, getResources().getColor(isLightTheme ? getLightLinkColor() : getDarkLinkColor()));
+				i.putExtra(ThemeUtils.ThemeExtra.BackgroundColor._name, isLightTheme ? getLightBackgroundColor() : getDarkBackgroundColor());
+				i.putExtra(ThemeUtils.ThemeExtra.TextColor._name, isLightTheme ? getLightTextColor() : getDarkTextColor());
+				i.putExtra(ThemeUtils.ThemeExtra.LinkColor._name, isLightTheme ? getLightLinkColor() : getDarkLinkColor());
 				setResult(RESULT_OK, i);
 				finish();
+				return;
 			}
 		}
-		// This also runs after the branches above have called finish, so a theme request can still
-		// launch Tweecha.
 		startTweechaActivity();
 	}
 
