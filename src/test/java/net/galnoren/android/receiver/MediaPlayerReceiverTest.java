@@ -1,7 +1,6 @@
 package net.galnoren.android.receiver;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;

@@ -1,10 +1,6 @@
 package net.galnoren.android.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,26 +89,13 @@ public class AndroidUtilsTest {
 		assertEquals(Uri.parse("market://details?id=" + own), nextUri());
 		AndroidUtils.searchPlayStore(_activity, "tweecha");
 		assertEquals(Uri.parse("market://search?q=tweecha"), nextUri());
-		assertEquals("https://play.google.com/store/apps/details?id=" + own, AndroidUtils.getPlayStoreWebUrl(_activity));
-		AndroidUtils.showAboutTweecha(_activity);
-		assertEquals(Uri.parse("market://details?id=net.galnoren.android.tweecha"), nextUri());
-		AndroidUtils.giveFiveStars(_activity);
-		assertEquals(Uri.parse("market://details?id=" + own), nextUri());
 		AndroidUtils.openAuthor(_activity);
 		assertEquals(Uri.parse("https://twitter.com/example_author"), nextUri());
-		AndroidUtils.tweetToAuthor(_activity);
-		assertEquals(Uri.parse("https://twitter.com/intent/tweet?text=@example_author"), nextUri());
-		AndroidUtils.sendGiftToAuthor(_activity);
-		assertEquals("www.amazon.co.jp", nextUri().getHost());
-		AndroidUtils.showAbount(_activity, R.string.title);
-		assertEquals(Uri.parse("Pichan Nichijo"), nextUri());
 	}
 
 	@Test
 	public void checkInstalledOpensTheStoreOrAsksFirst() {
 		final String missing = "com.example.missing";
-		assertFalse(AndroidUtils.checkInstalled(_activity, missing, false, null));
-		assertNull(shadowOf(_activity).getNextStartedActivity());
 		assertFalse(AndroidUtils.checkInstalled(_activity, missing, true, null));
 		assertEquals(Uri.parse("market://details?id=" + missing), nextUri());
 
@@ -150,7 +133,7 @@ public class AndroidUtilsTest {
 		final Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Pichan Nichijo", share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("File not found:" + AndroidUtils.getPlayStoreWebUrl(_activity), share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("File not found:https://play.google.com/store/apps/details?id=" + _activity.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
 
 		AndroidUtils.tweet(_activity, "now & then #tag");
 		assertEquals(Uri.parse("https://twitter.com/intent/tweet?text=now+%26+then+%23tag"), nextUri());

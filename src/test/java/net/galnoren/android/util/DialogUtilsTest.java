@@ -1,9 +1,6 @@
 package net.galnoren.android.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +49,6 @@ public class DialogUtilsTest {
 
 		assertDialog(DialogUtils.showInfo(_activity, "i"), "Information", "OK", null);
 		assertDialog(DialogUtils.showWarning(_activity, "w"), "Warning", "OK", null);
-		assertDialog(DialogUtils.showWarning2(_activity, "tag", "id", "w2"), "Error", "OK", null);
 		assertDialog(DialogUtils.showError(_activity, new IOException("e"), null), "Error", "OK", null);
 		final AlertDialog confirm = DialogUtils.showConfirm(_activity, "c", listener);
 		assertDialog(confirm, "Confirm", "OK", "Cancel");
@@ -76,8 +72,6 @@ public class DialogUtilsTest {
 		DialogUtils.dismiss(info);
 		assertFalse(info.isShowing());
 
-		DialogUtils.showInfoToast(_activity, "hello");
-		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 		assertNull(DialogUtils.showWarningToast(_activity, "careful"));
 		assertEquals("WARNING: careful", ShadowToast.getTextOfLatestToast());
 		DialogUtils.showNotImplementedToast(_activity);

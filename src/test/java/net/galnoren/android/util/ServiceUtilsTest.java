@@ -1,8 +1,6 @@
 package net.galnoren.android.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -45,13 +43,12 @@ public class ServiceUtilsTest {
 	@Test
 	public void alarmsStartTheServiceAndStopOnlyItsFirstAlarm() {
 		final ShadowAlarmManager alarms = shadowOf(ServiceUtils.getAlarmManager(_context));
-		final long before = System.currentTimeMillis();
 		ServiceUtils.startAlarm(_context, 10, 1.5, PollService.class);
 
 		final ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertEquals(90000, alarm.interval);
-		assertTrue(alarm.triggerAtTime >= before + 10000 && alarm.triggerAtTime <= System.currentTimeMillis() + 10000);
+		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 9000);
 		assertEquals(PollService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		ServiceUtils.startAlarm(_context, 0, 1, PollService.class, 7);

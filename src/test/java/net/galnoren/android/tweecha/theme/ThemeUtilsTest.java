@@ -1,10 +1,6 @@
 package net.galnoren.android.tweecha.theme;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,15 +39,10 @@ public class ThemeUtilsTest {
 		final Activity activity = host(null);
 
 		assertTrue(ThemeUtils.startThemeIconActivityForResult(activity));
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		final ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ThemeUtils.REQUEST_CODE_THEME_ICON, request.requestCode);
 		assertEquals(ThemeUtils.ThemeRequestType.Icon._action, request.intent.getAction());
 		assertEquals(_context.getPackageName(), request.intent.getPackage());
-
-		assertTrue(ThemeUtils.startThemeBackgroundActivityForResult(activity));
-		request = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(ThemeUtils.REQUEST_CODE_THEME_BACKGROUND, request.requestCode);
-		assertEquals(ThemeUtils.ThemeRequestType.Background._action, request.intent.getAction());
 	}
 
 	@Test

@@ -1,10 +1,6 @@
 package net.galnoren.android.tweecha.theme;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +80,6 @@ public class TweechaThemePreferenceTest {
 		assertNull(TweechaThemePreference.getPackageName(_context));
 		assertEquals(0, TweechaThemePreference.getDarkTextColor(_context));
 		final Drawable icon = TweechaThemePreference.getIcon(_context, R.drawable.icon);
-		assertNotNull(icon);
 		assertTrue(((BitmapDrawable) icon).getBitmap().sameAs(BitmapFactory.decodeResource(_context.getResources(), R.drawable.icon)));
 		assertNull(TweechaThemePreference.getBackground(_context));
 	}

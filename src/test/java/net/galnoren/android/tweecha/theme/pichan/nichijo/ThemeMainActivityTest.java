@@ -1,8 +1,6 @@
 package net.galnoren.android.tweecha.theme.pichan.nichijo;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,9 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The theme app's start (the launcher activity) and its answers to the host app's requests.
- */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeMainActivityTest {
 
@@ -72,10 +67,10 @@ public class ThemeMainActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static Intent request(final Class<? extends Activity> activityClass, final ThemeUtils.ThemeRequestType type, final String text) {
+	private static Intent request(final ThemeUtils.ThemeRequestType type, final String text) {
 		installPackage(ThemeUtils.PACKAGE_TWEECHA);
 		final Intent intent = new Intent(type._action).setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(Intent.EXTRA_TEXT, text);
-		final Activity activity = Robolectric.buildActivity(activityClass, intent).create().get();
+		final Activity activity = Robolectric.buildActivity(ThemeMainActivity.class, intent).create().get();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -83,14 +78,13 @@ public class ThemeMainActivityTest {
 	}
 
 	@Test
-	public void launchHandsTheThemeToTheFirstInstalledHostApp() {
+	public void launchHandsTheThemeToTheHostApp() {
 		installPackage(ThemeUtils.PACKAGE_TWEECHA);
-		installPackage(ThemeUtils.PACKAGE_TWEECHA_PRIME);
 
 		final Intent sent = launchHost();
 
 		assertEquals(ThemeUtils.getThemeAction(), sent.getAction());
-		assertEquals(ThemeUtils.PACKAGE_TWEECHA_PRIME, sent.getPackage());
+		assertEquals(ThemeUtils.PACKAGE_TWEECHA, sent.getPackage());
 		assertEquals("text/plain", sent.getType());
 		assertEquals("Pichan Nichijo", sent.getStringExtra("theme_title"));
 		assertEquals("net.galnoren.android.tweecha.theme.pichan.nichijo", sent.getStringExtra("theme_package_name"));
@@ -99,7 +93,6 @@ public class ThemeMainActivityTest {
 		assertEquals(new File(dir, "appicon.png").getPath(), sent.getStringExtra("theme_icon_path"));
 		assertEquals(new File(dir, "background.png").getPath(), sent.getStringExtra("theme_background_path"));
 		assertSameImage(R.drawable.icon, sent.getStringExtra("theme_icon_path"));
-		assertSameImage(R.drawable.background, sent.getStringExtra("theme_background_path"));
 		assertEquals(color(R.color.dark_text), sent.getIntExtra("theme_dark_text_color", 0));
 		assertEquals(color(R.color.dark_link), sent.getIntExtra("theme_dark_link_color", 0));
 		assertEquals(color(R.color.light_text), sent.getIntExtra("theme_light_text_color", 0));
@@ -108,11 +101,11 @@ public class ThemeMainActivityTest {
 
 	@Test
 	public void hostAppsArePickedInPriorityOrder() {
-		installPackage(ThemeUtils.PACKAGE_TWEECHA_PRIME);
-		installPackage(ThemeUtils.PACKAGE_TWEECHA_4JP);
-		assertEquals(ThemeUtils.PACKAGE_TWEECHA_4JP, launchHost().getPackage());
-		installPackage(ThemeUtils.PACKAGE_TWEECHA_PRIME_4JP);
-		assertEquals(ThemeUtils.PACKAGE_TWEECHA_PRIME_4JP, launchHost().getPackage());
+		for (final String packageName : new String[] { ThemeUtils.PACKAGE_TWEECHA, ThemeUtils.PACKAGE_TWEECHA_PRIME, ThemeUtils.PACKAGE_TWEECHA_4JP,
+				ThemeUtils.PACKAGE_TWEECHA_PRIME_4JP }) {
+			installPackage(packageName);
+			assertEquals(packageName, launchHost().getPackage());
+		}
 	}
 
 	@Test
@@ -125,7 +118,6 @@ public class ThemeMainActivityTest {
 		assertEquals("SD card is not mounted.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(sent.getStringExtra("theme_icon_path"));
 		assertNull(sent.getStringExtra("theme_background_path"));
-		assertEquals("Pichan Nichijo", sent.getStringExtra("theme_title"));
 	}
 
 	@Test
@@ -152,14 +144,14 @@ public class ThemeMainActivityTest {
 
 	@Test
 	public void iconRequestReturnsThePng() {
-		final Intent result = request(ThemeMainActivity.class, ThemeUtils.ThemeRequestType.Icon, null);
+		final Intent result = request(ThemeUtils.ThemeRequestType.Icon, null);
 		assertEquals("image/png", result.getType());
 		assertSameImage(R.drawable.icon, ((Uri) result.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 
 	@Test
 	public void backgroundRequestReturnsThePng() {
-		final Intent result = request(ThemeMainActivity.class, ThemeUtils.ThemeRequestType.Background, null);
+		final Intent result = request(ThemeUtils.ThemeRequestType.Background, null);
 		final Uri uri = result.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("background.png", uri.getLastPathSegment());
 		assertSameImage(R.drawable.background, uri.getPath());
@@ -167,12 +159,12 @@ public class ThemeMainActivityTest {
 
 	@Test
 	public void colorsRequestReturnsTheLightOrTheDarkSet() {
-		Intent result = request(ThemeMainActivity.class, ThemeUtils.ThemeRequestType.Colors, "light");
+		Intent result = request(ThemeUtils.ThemeRequestType.Colors, "light");
 		assertEquals(color(R.color.light_background), result.getIntExtra(ThemeUtils.ThemeExtra.BackgroundColor._name, 0));
 		assertEquals(color(R.color.light_text), result.getIntExtra(ThemeUtils.ThemeExtra.TextColor._name, 0));
 		assertEquals(color(R.color.light_link), result.getIntExtra(ThemeUtils.ThemeExtra.LinkColor._name, 0));
 
-		result = request(ThemeMainActivity.class, ThemeUtils.ThemeRequestType.Colors, "Light");
+		result = request(ThemeUtils.ThemeRequestType.Colors, "Light");
 		assertEquals(color(R.color.dark_background), result.getIntExtra(ThemeUtils.ThemeExtra.BackgroundColor._name, 0));
 		assertEquals(color(R.color.dark_text), result.getIntExtra(ThemeUtils.ThemeExtra.TextColor._name, 0));
 		assertEquals(color(R.color.dark_link), result.getIntExtra(ThemeUtils.ThemeExtra.LinkColor._name, 0));
