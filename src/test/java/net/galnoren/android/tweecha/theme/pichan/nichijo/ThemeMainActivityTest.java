@@ -126,7 +126,7 @@ public class ThemeMainActivityTest {
 			final Activity activity = Robolectric.buildActivity(ThemeMainActivity.class).create().get();
 			final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(activity.getString(R.string.dialog_confirm_install_tweecha), shadowOf(dialog).getMessage().toString());
-			assertTrue(!activity.isFinishing());
+			assertFalse(activity.isFinishing());
 
 			dialog.getButton(button).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
