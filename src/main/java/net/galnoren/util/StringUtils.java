@@ -61,13 +61,12 @@ public final class StringUtils {
     public static String join(final String[] arry, final String with) {
         final StringBuffer buf = new StringBuffer();
 
-        // A separator is added only once the buffer is non-empty, so leading empty strings produce
-        // no separator.
-        for (final String s : arry) {
-            if (buf.length() > 0) {
+        // A separator goes between every two elements, so empty strings keep their places.
+        for (int i = 0; i < arry.length; i++) {
+            if (i > 0) {
                 buf.append(with);
             }
-            buf.append(s);
+            buf.append(arry[i]);
         }
 
         return buf.toString();
@@ -419,9 +418,9 @@ public final class StringUtils {
     }
 
     public static String getBlankHeader(final String source) {
-        // The (?:.|\n) group lets the rest span lines so the whole string matches, and only the
+        // (?s) lets the rest span lines so the whole string matches, and only the
         // leading blank run is returned: "  ab\ncd" gives "  ".
-        return source.replaceAll("^([\\s\u3000]*)((?:.|\\n)*)$", "$1");
+        return source.replaceAll("(?s)^([\\s\u3000]*)(.*)$", "$1");
     }
 
 

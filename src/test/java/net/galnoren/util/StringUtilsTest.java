@@ -35,7 +35,7 @@ public class StringUtilsTest {
 
 	@Test
 	public void joiningAndSplitting() {
-		assertEquals("a,b", StringUtils.join(new String[] { "", "a", "b" }, ","));
+		assertEquals(",a,b", StringUtils.join(new String[] { "", "a", "b" }, ","));
 		assertEquals("1-2", StringUtils.join(new long[] { 1, 2 }, "-"));
 		assertEquals("a,,c", StringUtils.join(Arrays.asList("a", null, "c"), ","));
 		assertArrayEquals(new long[] { 1, 22 }, StringUtils.splitToLong("1,22,", ","));

@@ -188,7 +188,7 @@ public final class AndroidUtils {
      * @param query
      */
     public static void searchPlayStore(Activity activity, String query) { 
-        final Uri uri = Uri.parse("market://search?q=" + query);
+        final Uri uri = Uri.parse("market://search?q=" + Uri.encode(query));
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);        
     }
@@ -380,7 +380,7 @@ public final class AndroidUtils {
 
     public static void hideSoftInput(final Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void showAbount(final Activity activity, final int abouUrlResId) {

@@ -29,8 +29,8 @@ public final class NetUtils {
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		// The URL fragment, the text after "#", is the file name under the app's external
-		// Downloads folder. With no fragment the name is null.
-		request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, uri.getFragment());
+		// Downloads folder. With no fragment the last path segment is the name.
+		request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, null != uri.getFragment() ? uri.getFragment() : uri.getLastPathSegment());
 		return dm.enqueue(request);
 	}
 }

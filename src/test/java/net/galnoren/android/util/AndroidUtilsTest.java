@@ -141,6 +141,7 @@ public class AndroidUtilsTest {
 
 	@Test
 	public void restartMenusAndSystemServices() {
+		AndroidUtils.hideSoftInput(_activity);
 		final EditText edit = new EditText(_activity);
 		_activity.setContentView(edit);
 		shadowOf(_activity).setCurrentFocus(edit);

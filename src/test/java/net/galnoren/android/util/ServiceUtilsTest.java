@@ -79,9 +79,11 @@ public class ServiceUtilsTest {
 	public void downloadIsEnqueuedUnderTheFragmentName() {
 		final long id = NetUtils.download(_context, "http://example.com/files/theme.zip#theme.zip");
 
-		final DownloadManager.Request request = shadowOf((DownloadManager) _context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+		final DownloadManager manager = (DownloadManager) _context.getSystemService(Context.DOWNLOAD_SERVICE);
+		final DownloadManager.Request request = shadowOf(manager).getRequest(id);
 		assertEquals(Uri.parse("http://example.com/files/theme.zip#theme.zip"), shadowOf(request).getUri());
 		assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/theme.zip"));
+		assertTrue(shadowOf(shadowOf(manager).getRequest(NetUtils.download(_context, "http://example.com/a.zip"))).getDestination().getPath().endsWith("/Download/a.zip"));
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public final class ThemeUtils {
 			activity.startActivity(intent);
 		}
 		catch (final Exception e) {
-			AndroidUtils.showConfirmForInstall(activity, PACKAGE_TWEECHA, activity.getString(R.string.dialog_confirm_install_theme, themeTitle));
+			AndroidUtils.showConfirmForInstall(activity, packageName, activity.getString(R.string.dialog_confirm_install_theme, themeTitle));
 			result = false;
 		}
 
@@ -214,7 +214,7 @@ public final class ThemeUtils {
 			// When showMessage is false the failure is silent, and only the false result tells the
 			// caller.
 			if (showMessage) {
-				AndroidUtils.showConfirmForInstall(activity, PACKAGE_TWEECHA,
+				AndroidUtils.showConfirmForInstall(activity, TweechaThemePreference.getPackageName(activity),
 						activity.getString(R.string.dialog_confirm_install_theme, TweechaThemePreference.getTitle(activity)));
 			}
 			result = false;

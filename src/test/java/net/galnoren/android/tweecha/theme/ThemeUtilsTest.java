@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +33,13 @@ public class ThemeUtilsTest {
 
 	private static Activity host(final Intent intent) {
 		return Robolectric.buildActivity(Activity.class, intent).setup().get();
+	}
+
+	private static void assertStoreOpensForMissingTheme(final Activity activity) {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=net.galnoren.android.tweecha.theme.missing", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -58,6 +67,7 @@ public class ThemeUtilsTest {
 		assertFalse(ThemeUtils.startThemeIconActivityForResult(activity));
 		assertEquals("The theme \"Missing\" is not installed. Open Google Play to install it?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertStoreOpensForMissingTheme(activity);
 	}
 
 	@Test
@@ -71,6 +81,7 @@ public class ThemeUtilsTest {
 
 		assertFalse(ThemeUtils.isThemeInstalled(activity, "net.galnoren.android.tweecha.theme.missing", "Missing"));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("\"Missing\""));
+		assertStoreOpensForMissingTheme(activity);
 	}
 
 	@Test
