@@ -209,9 +209,9 @@ public final class StringUtils {
 
     public static List<String> match(final String source, final String pattern, final int flags) {
         final List<String> items = new ArrayList<>();
-        final Pattern _pattern = Pattern.compile(pattern, flags);
+        final Pattern compiledPattern = Pattern.compile(pattern, flags);
 
-        final Matcher m = _pattern.matcher(source);
+        final Matcher m = compiledPattern.matcher(source);
 
         while (m.find()) {
             items.add(m.group(0));

@@ -95,21 +95,21 @@ public final class MediaPlayerPreference {
 	public static String getString(Context context) {
 		String result = FORMAT;
 
-		String getArtist = getArtist(context);
-		String getAlbum = getAlbum(context);
-		String getTrack = getTrack(context);
+		String artist = getArtist(context);
+		String album = getAlbum(context);
+		String track = getTrack(context);
 
 		// Fails only when all three values are empty; if one or two are empty, their placeholders
 		// are replaced with empty text and the rest of the format stays.
-		if (StringUtils.isNullOrEmpty(getArtist) && StringUtils.isNullOrEmpty(getAlbum) && StringUtils.isNullOrEmpty(getTrack)) {
+		if (StringUtils.isNullOrEmpty(artist) && StringUtils.isNullOrEmpty(album) && StringUtils.isNullOrEmpty(track)) {
 			throw new IllegalStateException();
 		}
 		else {
 			// The artist is replaced first, so a $track or $album inside an artist name is then
 			// replaced as well.
-			result = result.replace(PLACEHOLDER_ARTIST, getArtist);
-			result = result.replace(PLACEHOLDER_ALBUM, getAlbum);
-			result = result.replace(PLACEHOLDER_TRACK, getTrack);
+			result = result.replace(PLACEHOLDER_ARTIST, artist);
+			result = result.replace(PLACEHOLDER_ALBUM, album);
+			result = result.replace(PLACEHOLDER_TRACK, track);
 			return result;
 		}
 	}

@@ -201,16 +201,15 @@ public final class DialogUtils {
 		else if (ErrorType.Warning == errorType) errorTypeStr = "WARN";
 		
 
-		String className = "";
+		String exMessage = "";
 		StackTraceElement[] stes = ex.getStackTrace();
 		String traceInfo = "";
 		
 		// A non-empty msg gets a trailing space so it sits apart from the exception class name in
 		// the format below.
 		msg = StringUtils.isNullOrEmpty(msg) ? "" : msg + " ";
-    	// Despite the name, this holds the exception message with a leading space, or "" when
-    	// there is none.
-    	className = ex.getMessage() == null ? "" : " " + ex.getMessage();
+    	// The exception message with a leading space, or "" when there is none.
+    	exMessage = ex.getMessage() == null ? "" : " " + ex.getMessage();
     	
     	// Defaults to the top frame, then the loop below moves it to the first frame whose class
     	// name contains "net.galnoren".
@@ -237,16 +236,16 @@ public final class DialogUtils {
     	// A match on the class name, not instanceof, so any exception whose class name contains
     	// FileNotFoundException gets the short localized text without system info.
     	if (ex.getClass().getName().contains("FileNotFoundException")) {
-    		result = context.getString(R.string.error_file_not_found, className);
+    		result = context.getString(R.string.error_file_not_found, exMessage);
     	} else if (ex instanceof java.lang.OutOfMemoryError) {
     		result = context.getString(R.string.error_out_of_memory);
     		result = String.format(fmt, AndroidUtils.getSystemInfo(context, null), errorTypeStr,
     				result + msg,
-    				ex.getClass().getName(), traceInfo, className);
+    				ex.getClass().getName(), traceInfo, exMessage);
     	} else {
     		result = String.format(fmt, AndroidUtils.getSystemInfo(context, null), errorTypeStr,
     				msg,
-    				ex.getClass().getName(), traceInfo, className);
+    				ex.getClass().getName(), traceInfo, exMessage);
     	}
     	LogUtilsAndroid.e(tag, result);
 		return result;
@@ -259,7 +258,7 @@ public final class DialogUtils {
 	 *            メッセージ
 	 * @return エラーメッセージ
 	 */
-	public static String getErrorMessage(Context context, ErrorType errorType, String id, String econd, String msg) {
+	public static String getErrorMessage(Context context, ErrorType errorType, String tag, String id, String msg) {
 
 		String fmt = "%s-%s-%s-%s: %s";
 		String errorTypeStr = "UNKNOWN";
@@ -274,7 +273,7 @@ public final class DialogUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		msg = String.format(fmt, errorTypeStr, version, id, econd, msg);
+		msg = String.format(fmt, errorTypeStr, version, tag, id, msg);
 		LogUtilsAndroid.e("net.galnoren_android", msg);
 		return msg;
 	}

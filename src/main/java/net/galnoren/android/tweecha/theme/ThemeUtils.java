@@ -194,17 +194,17 @@ public final class ThemeUtils {
 	 * 
 	 * @param activity
 	 * @param requestCode
-	 * @param ACTION
+	 * @param action
 	 * @param showMessage
 	 * @return 処理結果
 	 */
-	public static boolean startThemeActivityForResult(final Activity activity, final int requestCode, final String ACTION, final boolean showMessage) {
+	public static boolean startThemeActivityForResult(final Activity activity, final int requestCode, final String action, final boolean showMessage) {
 
 		boolean result = true;
 
 		// The target package comes from the saved theme preference, so the request goes to the
 		// theme chosen by the user.
-		Intent intent = new Intent(ACTION);
+		Intent intent = new Intent(action);
 
 		try {
 			intent.setPackage(TweechaThemePreference.getPackageName(activity));
