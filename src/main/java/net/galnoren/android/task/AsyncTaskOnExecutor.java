@@ -23,7 +23,7 @@ public abstract class AsyncTaskOnExecutor<Params, Progress, Result> extends Asyn
 	 */
 	public AsyncTask<Params, Progress, Result> execute2(final Params... params) {
 		// this method different betwwen Honeycomb or over a Honeycomb
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			return super.execute(params);
 		}
 		else {

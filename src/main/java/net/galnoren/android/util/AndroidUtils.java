@@ -95,7 +95,7 @@ public final class AndroidUtils {
      * Android3.0以上で有効
      */
     public static void setHardwareAccelarate(final Activity activity, final boolean hardwareAccelerated) {
-        if (10 < android.os.Build.VERSION.SDK_INT && hardwareAccelerated) {
+        if (android.os.Build.VERSION_CODES.GINGERBREAD_MR1 < android.os.Build.VERSION.SDK_INT && hardwareAccelerated) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
     }

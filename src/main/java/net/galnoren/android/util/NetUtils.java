@@ -15,7 +15,7 @@ public final class NetUtils {
 	 * Returns the DownloadManager id, or -1 below API 9 after telling the user.
 	 */
 	public static long download(Context context, String url) {
-		if (9 <= Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.GINGERBREAD <= Build.VERSION.SDK_INT) {
 			return downloadNewApiVer9(context, url);
 		} else {
 			DialogUtils.showInfo(context, "I am sorry. Android 2.3 or later is required to use this feature.");
@@ -23,7 +23,7 @@ public final class NetUtils {
 		}
 	}
 	
-    @TargetApi(9) @SuppressLint("NewApi")
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD) @SuppressLint("NewApi")
 	public static long downloadNewApiVer9(Context context, String url) {
 		DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(url);

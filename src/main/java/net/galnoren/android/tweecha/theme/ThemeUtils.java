@@ -31,17 +31,17 @@ public final class ThemeUtils {
 	}
 
 	/**
-	 * Each request code is later returned to onActivityResult, so codes must stay unique; the
-	 * values match the REQUEST_CODE constants below.
+	 * Each request code is later returned to onActivityResult, so codes must stay unique; they
+	 * are the REQUEST_CODE constants below.
 	 */
 	public enum ThemeRequestType {
-		Icon(10001, "net.galnoren.android.tweecha.action.THEME.ICON"), //$NON-NLS-1$
-		Background(10002, "net.galnoren.android.tweecha.action.THEME.BACKGROUND"), //$NON-NLS-1$
-		Colors(10010, "net.galnoren.android.tweecha.action.THEME.COLORS"), //$NON-NLS-1$
+		Icon(REQUEST_CODE_THEME_ICON, "net.galnoren.android.tweecha.action.THEME.ICON"), //$NON-NLS-1$
+		Background(REQUEST_CODE_THEME_BACKGROUND, "net.galnoren.android.tweecha.action.THEME.BACKGROUND"), //$NON-NLS-1$
+		Colors(REQUEST_CODE_THEME_COLORS, "net.galnoren.android.tweecha.action.THEME.COLORS"), //$NON-NLS-1$
 		/**
 		 * Unlike the others, PrimeKey uses a PRIME action instead of a THEME one.
 		 */
-		PrimeKey(19999, "net.galnoren.android.tweecha.action.PRIME.KEY"); //$NON-NLS-1$
+		PrimeKey(REQUEST_CODE_PRIME_KEY, "net.galnoren.android.tweecha.action.PRIME.KEY"); //$NON-NLS-1$
 
 		public final int _requestCode;
 		public final String _action;
