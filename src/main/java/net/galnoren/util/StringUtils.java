@@ -138,11 +138,9 @@ public final class StringUtils {
      * 改行等をHTMLタグへ変換する
      */
     public static String replaceToHtml(final String source){
-        String result = source;
-
         // Angle brackets are escaped before "<br />" is inserted, so the inserted tag stays
         // intact. Double spaces become " &nbsp;", so three spaces become " &nbsp; ".
-        return result
+        return source
                 .replace("<", "&lt;")
                 .replace(">", "&gt;")
                 .replace("\n", "<br />")

@@ -1,6 +1,5 @@
 package net.galnoren.android.graphics;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -109,7 +108,6 @@ public final class Thumbnail {
 
 	public static void getViaMeUrl(final ThumbnailUrl thumnail) {
 		HttpURLConnection urlConn = null;
-		BufferedReader reader = null;
 		try {
 			// Requires _replacedUrl to be set beforehand; when it is null, the resulting
 			// NullPointerException is not caught here.
@@ -149,13 +147,6 @@ public final class Thumbnail {
 		} finally {
 			if (urlConn != null) {
 				urlConn.disconnect();
-			}
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}
 		}
 	}

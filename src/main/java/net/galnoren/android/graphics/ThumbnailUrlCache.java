@@ -24,10 +24,9 @@ public final class ThumbnailUrlCache {
 	public static void clear() {
 		// The map is replaced rather than cleared; lists already returned still hold their
 		// objects.
-		s_cache = null;
 		s_cache = new HashMap<String, Thumbnail.ThumbnailUrl>();
 	}
 
-	private ThumbnailUrlCache() {;
+	private ThumbnailUrlCache() {
 	}
 }

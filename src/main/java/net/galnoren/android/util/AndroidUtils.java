@@ -71,8 +71,7 @@ public final class AndroidUtils {
      * @return
      */
     public static String getTheme(final Context context) {
-        final String theme = PreferenceManager.getDefaultSharedPreferences(context).getString("color_theme", null);
-        return theme;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("color_theme", null);
     }
     
     
@@ -146,8 +145,7 @@ public final class AndroidUtils {
      * @return
      */
     public static Uri getPlayStoreMarketUri(final String packageName) {
-        final Uri uri = Uri.parse(PLAYSTORE_MARKET_URL_PREFIX + packageName);
-        return uri;
+        return Uri.parse(PLAYSTORE_MARKET_URL_PREFIX + packageName);
     }
     
     public static Uri getPlayStoreMarketUri(final Context context) {
@@ -160,8 +158,7 @@ public final class AndroidUtils {
      * @return
      */
     public static String getPlayStoreWebUrl(final String packageName) {
-        final String uri = PLAYSTORE_WEB_URL_PREFIX + packageName;
-        return uri;
+        return PLAYSTORE_WEB_URL_PREFIX + packageName;
     }
     
     public static String getPlayStoreWebUrl(final Context context) {

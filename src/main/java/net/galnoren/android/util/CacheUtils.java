@@ -19,8 +19,7 @@ public final class CacheUtils {
      * @return
      */
     public static File getFIle(final Context context, final String fileName) {
-        final File file = new File(context.getCacheDir(), fileName);
-        return file;
+        return new File(context.getCacheDir(), fileName);
     }
 
 }

@@ -126,7 +126,7 @@ public abstract class TweechaThemeActivityAbstract extends Activity {
 			// result.
 			if (action.equals(ThemeUtils.ThemeRequestType.Icon._action)) {
 				// アイコンをセットし、Tweechaへ返却する
-				setIconToIntent(TweechaThemeActivityAbstract.this, i);
+				setIconToIntent(this, i);
 				// The request intent is sent back as the result, with the added data written into
 				// it.
 				setResult(RESULT_OK, i);
@@ -135,7 +135,7 @@ public abstract class TweechaThemeActivityAbstract extends Activity {
 			}
 			else if (action.equals(ThemeUtils.ThemeRequestType.Background._action)) {
 				// 背景をセットし、Tweechaへ返却する
-				setBackgroundToIntent(TweechaThemeActivityAbstract.this, i);
+				setBackgroundToIntent(this, i);
 				setResult(RESULT_OK, i);
 				finish();
 				return;
@@ -233,8 +233,7 @@ public abstract class TweechaThemeActivityAbstract extends Activity {
 	@SuppressWarnings({ "boxing" })
 	public Uri setResourceIntent(final int resourceId, final String fileName) {
 		final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-		Uri uri = ImageUtils.saveBitmapToSd(this, "tweecha_theme", bitmap, ImageUtils.BitmapType.PNG, fileName, 0, false); //$NON-NLS-1$
-		return uri;
+		return ImageUtils.saveBitmapToSd(this, "tweecha_theme", bitmap, ImageUtils.BitmapType.PNG, fileName, 0, false); //$NON-NLS-1$
 	}
 
 	/**
